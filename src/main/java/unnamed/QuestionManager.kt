@@ -1,0 +1,784 @@
+package unnamed
+
+import android.content.Context
+import android.util.Log
+import io.flutter.plugin.common.MethodChannel
+import io.realm.Realm
+import io.realm.RealmConfiguration
+import io.realm.RealmList
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Random
+import model.RealmRecord
+import model.RealmRecordDetail
+import model.RealmRecordSummary
+import util.RealmHelper
+
+const val ID = "id";
+const val QUESTION = "question";
+const val EXPLANATION = "explanation";
+const val ANSWERED = "answered";
+const val DISPLAYED = "displayed";
+const val MEDIAPATH = "mediaPath";
+const val RIGHT_ANSWERS = "rightAnswers";
+const val WRONG_ANSWERS = "wrongAnswers";
+const val PROGRESS = "progress";
+const val MARKED = "marked";
+const val MANDATORY = "mandatory";
+const val ANSWERS = "answers";
+const val CORRECT_ANSWERS = "correctAnswers";
+const val ANSWER_HISTORY = "answerHistory";
+
+
+
+class QuestionManager{
+
+    /****** Grading Logic **********/
+
+    private var zeroProgress = 0.0;
+
+    private var enabled = true;
+
+    private val greenThreshold = 0.75;
+    private val yellowThreshold = 0.25;
+    // 0.0 = undefined
+    // (0.0 - 0.25] = red
+    // (0.25 - 0.75) = yellow
+    // [0.75 - 1.0] = green
+
+    /****** Attributes ******/
+
+    lateinit var db:Realm;
+
+    /**
+     * A new formatter per call, because SimpleDateFormat keeps mutable state and is not
+     * thread-safe. Output is day-level only, so all records from one day share a label.
+     */
+    private fun createDateFormatter(): SimpleDateFormat{ return SimpleDateFormat("dd.MM.yyyy") ; };
+
+    /*
+    *  Fetches Data from Realm and interpretes it
+    * */
+    fun getCellCount(result: MethodChannel.Result, cellLeadingTo: String) {
+        // Bad progress is red, yellow and undefined together. An unknown cell sends an empty
+        // string.
+        var cellContent = when (cellLeadingTo) {
+            "CellLeadingTo.unansweredQuestions" -> this.getUnansweredIds().size.toString()
+            "CellLeadingTo.markedQuestions" -> this.getMarkedIds().size.toString()
+            "CellLeadingTo.goodLearningProgressQuestions" -> this.getQuestionIdsByProgress("LearningProgress.green").size.toString()
+            "CellLeadingTo.badLearningProgressQuestions" -> ((this.getQuestionIdsByProgress("LearningProgress.red")+this.getQuestionIdsByProgress("LearningProgress.yellow")+this.getQuestionIdsByProgress("LearningProgress.undefined")).size).toString()
+            else -> "";
+        }
+        result.success(cellContent);
+    }
+
+    /**
+     * Realm.init must run before the configuration is built. db is lateinit, so every other method
+     * throws UninitializedPropertyAccessException until this has run.
+     */
+    fun setup(context: Context, result: MethodChannel.Result) {
+        Realm.init(context);
+        val config: RealmConfiguration =
+                RealmConfiguration.Builder().f(10L)
+                        .b("data.realm")
+                        .migration(DataMigration())
+                        .a(true)
+                        .c();
+        Realm.r0(config);
+
+        this.db = Realm.getDefaultInstance();
+        result.success("Setup successful");
+    }
+
+    fun hasStatistics(result: MethodChannel.Result, statisticsType: String) {
+        var output = when(statisticsType){
+            "StatisticsType.exam" -> {
+                val exams = db.where(RealmRecord::class.java).findAll();
+                if (exams==null){
+                    result.error("DB Error", null, null);
+                    return;
+                }
+                // True only with two or more records; a single record reports false.
+                exams.size > 1
+            }
+            "StatisticsType.training" -> {
+                val trainings = db.where(RealmRecordSummary::class.java).findAll();
+                if (trainings==null){
+                    result.error("All Training Days Fetch Errors", null, null);
+                    return;
+                }
+                trainings.size > 1
+            }
+            else -> false;
+        }
+        result.success(output);
+    }
+
+    fun updateQuestionAttribute(result: MethodChannel.Result, attribute:String, questionID: Int) {
+
+        val question = this.findQuestion(questionID);
+
+        db.h0 {
+            when (attribute) {
+                "AttributeToIncrement.answered" -> question.updateStartTime(question.readStartTime() + 1);
+                "AttributeToIncrement.displayed" -> question.updateEndTime(question.readEndTime() + 1);
+                "AttributeToIncrement.rightAnswers" -> {
+                    question.updatePriority(question.readPriority() + 1);
+                    question.readFlagsList().add(true);
+                }
+                "AttributeToIncrement.wrongAnswers" -> {
+                    question.updateRank(question.readRank() + 1);
+                    question.readFlagsList().add(false);
+                }
+            }
+            db.p0(question);
+        }
+        // Runs after the increment block so the progress is computed from the updated counters.
+        this.updateProgress(questionID);
+
+        if ("AttributeToIncrement.rightAnswers".contains(attribute) ||
+                attribute == "AttributeToIncrement.wrongAnswers") {
+            this.recordTrainingAttribute(attribute, questionID);
+            result.success(true);
+        }
+    }
+
+    // Creates today's training day on its first answer, otherwise counts the answer on the existing one
+    private fun recordTrainingAttribute(attribute: String, questionID:Int) {
+        // Creates a new day only when none carries today's label. Its level is one past the id
+        // read first, with the answer counted as 1 on its side and 0 on the other.
+        val trainingDay = this.findTodayTrainingDay();
+        if (trainingDay == null) {
+            val id = db.where(RealmRecordSummary::class.java)?.m("id")?.toInt() ?: 0;
+            db.h0 {
+                val newTrainingDay = RealmRecordSummary();
+                newTrainingDay.updateLevel(id+1);
+                newTrainingDay.updateLabel(this.createDateFormatter().format(Date()));
+                // Other attributes still store a new day, with counts left at their defaults and
+                // no ids.
+                if (attribute == "AttributeToIncrement.rightAnswers") {
+                    newTrainingDay.updateStartTime(1);
+                    newTrainingDay.updateEndTime(0);
+                    newTrainingDay.readPrimaryIds().add(questionID);
+                } else if (attribute == "AttributeToIncrement.wrongAnswers") {
+                    newTrainingDay.updateEndTime(1);
+                    newTrainingDay.updateStartTime(0);
+                    newTrainingDay.readSecondaryIds().add(questionID);
+                }
+                db.b0(newTrainingDay);
+            }
+        } else {
+            db.h0 {
+                if (attribute == "AttributeToIncrement.rightAnswers") {
+                    trainingDay.updateStartTime(trainingDay.readStartTime() + 1);
+                    trainingDay.readPrimaryIds().add(questionID);
+                } else if (attribute == "AttributeToIncrement.wrongAnswers") {
+                    trainingDay.updateEndTime(trainingDay.readEndTime() + 1);
+                    trainingDay.readSecondaryIds().add(questionID);
+                } else {
+                    // Attributes other than right and wrong answers leave the existing day
+                    // untouched.
+                    return@h0;
+                }
+                db.p0(trainingDay);
+            }
+        }
+    }
+
+    fun updateProgress(questionID: Int) {
+        val question = this.findQuestion(questionID);
+
+        val answers = question.readStartTime();
+        val correct = question.readPriority();
+        val displayed = question.readEndTime();
+        val existingProgress = question.readWeight();
+        // The score depends only on the right-answer count once the question has been both shown
+        // and answered. Zero right gives 0.01 (red), one or two give 0.5 (yellow), three or more
+        // give 0.75 (green). For example, displayed 4, answered 3, right 2 gives 0.5. A negative
+        // right count leaves the stored progress unchanged.
+        val newProgess = if (displayed <= 0 || answers <= 0) 0.0
+              else if (correct == 0) 0.01
+              else if (1 <= correct && correct < 3) 0.5
+              else if (correct >= 3) 0.75
+              else return;
+
+        if (existingProgress != newProgess) {
+            db.h0 {
+                question.updateWeight(newProgess);
+            };
+        }
+    }
+
+    fun addTrainingDays(result: MethodChannel.Result, always: Int, never: Int) {
+        // Runs i from 4 down to 0, so the oldest day is stored first and gets the lowest level.
+        // The id is read again on every pass, after the previous summary was stored.
+        for(i in (0..4).toList().reversed()) {
+            val id = db.where(RealmRecordSummary::class.java)?.m("id")?.toInt() ?: 0;
+            db.h0 {
+                val summary = RealmRecordSummary();
+                summary.updateLevel(id+1);
+                val date = this.createDateFormatter().format(this.subtractDays(Date(), i));
+                summary.updateLabel(date);
+                // Random.nextInt needs a positive bound, so always and never must each be at least
+                // 2. With always 10 the value falls in 5..9.
+                summary.updateStartTime(Random().nextInt(always/2)+always/2);
+                summary.updateEndTime(Random().nextInt(never/2)+never/2);
+
+                db.b0(summary);
+            }
+        }
+        result.success(true);
+    }
+
+
+    private fun applyQuestionDefaults() {
+        // Resets every stored question, not only the mandatory ones.
+        val betterQuestions = db.where(RealmRecordDetail::class.java).findAll() ?: return;
+        db.h0 {
+            betterQuestions.setInt(ANSWERED, 0);
+            betterQuestions.setInt(DISPLAYED, 0);
+            betterQuestions.setInt(RIGHT_ANSWERS, 0);
+            betterQuestions.setInt(WRONG_ANSWERS, 0);
+            betterQuestions.setDouble(PROGRESS, 0.0);
+            betterQuestions.setBoolean(MARKED, false);
+            betterQuestions.setList(ANSWER_HISTORY, RealmList<Boolean>());
+        };
+    }
+
+    fun subtractDays(date: Date, numberOfDays: Int): Date {
+        // Calendar.DATE rolls across month and year boundaries, so subtracting 4 days from the 2nd
+        // lands in the previous month.
+        return this.addCalendarDays(date, Calendar.DATE, -numberOfDays);
+    }
+
+    fun addCalendarDays(date: Date, calendarField: Int, amount: Int): Date{
+        val calendar = Calendar.getInstance();  // get calendar instance.
+        calendar.setTime(date);
+        // operation date set to the calendar.
+        calendar.add(calendarField, amount);  // operation.
+        // Writes the result back into the caller's Date and returns that same object, so the
+        // argument is changed in place.
+        date.setTime(calendar.getTime().getTime());
+        calendar.clear();
+
+        return date;
+    }
+
+    fun sendEnabledState(result: MethodChannel.Result) {
+        result.success(enabled);
+    }
+    fun sendMarkedQuestions(result: MethodChannel.Result) {
+        result.success(toArrayList(getMandatoryQuestions().filter{it.readActive()}.map { it.readLevel() }));
+    }
+
+    fun getExamTotals(result: MethodChannel.Result) {
+        val duration = db.where(RealmRecord::class.java).findAll();
+            if (duration==null || duration.size==0){
+            result.error("DB Error", null, null);
+            return;
+        }
+        // Replies with right, wrong and unanswered totals across all exams, in that order. No
+        // exams produces an error instead.
+        val startTimes = duration.map{it.readStartTime()}.sum();
+        val endTimes = duration.map {it.readEndTime()}.sum();
+        val order = duration.map {it.readOrder()}.sum();
+
+        result.success(arrayListOf(startTimes, endTimes, order));
+    }
+
+    fun saveExamResult(
+            result: MethodChannel.Result,
+            totalRightAnswers: Int,
+            rightIDs: List<Int>,
+            totalWrongAnswers: Int,
+            wrongIDs: List<Int>,
+            totalUnansweredQuestions: Int,
+            unansweredIDs: List<Int>,
+            passed: Boolean,
+            examID: Int
+    ) {
+        val id = db.where(RealmRecord::class.java)?.m("id")?.toInt() ?: 0;
+        db.h0 {
+            val exam = RealmRecord();
+            exam.updateLevel(id+1);
+            val date = this.createDateFormatter().format(Date());
+            exam.updateLabel(date);
+            // Right count goes in start time, wrong count in end time and unanswered count in
+            // order. examToMap reads them back under those names.
+            exam.updateStartTime(totalRightAnswers);
+            exam.updatePrimaryIds(this.toRealmIntList(rightIDs));
+            exam.updateEndTime(totalWrongAnswers);
+            exam.updateSecondaryIds(this.toRealmIntList(wrongIDs));
+            exam.updateOrder(totalUnansweredQuestions);
+            exam.updateTertiaryIds(this.toRealmIntList(unansweredIDs));
+            exam.updateEnabled(passed);
+            exam.updateIndex(examID);
+
+            db.p0(exam);
+        }
+        result.success(true);
+    }
+
+    fun getUnlearnedQuestions(result: MethodChannel.Result) {
+        // Unlearned means a mandatory question whose progress is below the green threshold, so
+        // yellow, red and undefined all count.
+        result.success(toArrayList(getMandatoryQuestions().filter{it.readWeight() < greenThreshold}.map { it.readLevel() }));
+    }
+
+    fun getChartData(result: MethodChannel.Result, chartType:String) {
+        val points = when(chartType) {
+            "ChartType.trainingAnsweredRightAndWrongHistory" -> arrayListOf(this.getTrainingHistoryEntries().map { it.readLabel() });
+            "ChartType.examAnsweredRightAndWrongHistory" -> arrayListOf(this.getExamHistoryEntries().map{ it.readLabel() });
+            else -> ArrayList<Any>();
+        };
+        result.success(points);
+    }
+
+    fun addQuestion(result: MethodChannel.Result, question:HashMap<String,Any>) {
+
+        val question = RealmRecordDetail().apply {
+            updateLevel(question[ID] as Int);
+            updateLabel(question[QUESTION] as String);
+            updateDescription(question[EXPLANATION] as String);
+            this.updateTagline(question[MEDIAPATH] as String);
+            this.updateVisible(question[MANDATORY] as Boolean);
+            this.updateTagsA(this@QuestionManager.toRealmStringList(question[ANSWERS] as List<String>));
+            this.updateTagsB(this@QuestionManager.toRealmStringList(question[CORRECT_ANSWERS] as List<String>));
+        }
+
+        db.h0 { realm ->
+            realm.p0(question);
+            result.success("inserted or updated question with id "+question.readLevel());
+        };
+    }
+
+
+
+    fun getQuestionIdsByProgress(progress: String): List<Int> {
+        var allQuestions = this.getMandatoryQuestions();
+        return when (progress) {
+            "LearningProgress.green" -> allQuestions.filter {
+                it.readWeight() >= this.greenThreshold
+            }.map { it.readLevel() }
+            "LearningProgress.red" -> allQuestions.filter {
+                it.readWeight() <= this.yellowThreshold && it.readWeight() > this.zeroProgress
+            }.map { it.readLevel() }
+            "LearningProgress.yellow" -> allQuestions.filter {
+                it.readWeight() > this.yellowThreshold && it.readWeight() < this.greenThreshold
+            }.map { it.readLevel() }
+            "LearningProgress.undefined" -> allQuestions.filter {
+                it.readWeight() == this.zeroProgress
+            }.map { it.readLevel() }
+
+            else -> arrayListOf(-1);
+        }
+    }
+
+    fun findQuestion(questionID: Int): RealmRecordDetail {
+        // Searches only mandatory questions, and first() throws NoSuchElementException when the id
+        // is absent or the question isn't mandatory.
+        return this.getMandatoryQuestions().filter{it.readLevel()==questionID}.first();
+        }
+
+    private fun findTodayTrainingDay(): RealmRecordSummary? {
+        val today = this.createDateFormatter().format(Date());
+
+        // Matches on the same day-level label the formatter writes, so a stored day matches only
+        // within its calendar day in the device's default time zone.
+        return db.where(RealmRecordSummary::class.java).f("date", today).findFirst();
+    }
+
+    fun getQuestionMediaPath(result: MethodChannel.Result, questionID:Int) {
+        val path = this.findQuestion(questionID).readTagline();
+        result.success(path);
+    }
+
+    fun getQuestionMarked(result: MethodChannel.Result, questionID: Int) {
+        val marked = this.findQuestion(questionID).readActive();
+        result.success(marked);
+    }
+
+
+
+    fun getPassedCounts(result: MethodChannel.Result) {
+        val exams = db.where(RealmRecord::class.java).findAll();
+        if (exams == null) {
+            result.error("DB Error", null, null);
+            return;
+        }else{
+            // Replies with passed count, then failed count.
+            val passedCount = exams.count{it.readEnabled()};
+            val failedCount = exams.size - passedCount;
+            result.success(arrayListOf(passedCount, failedCount));
+        }
+    }
+
+    fun getTrainingHistory(result: MethodChannel.Result) {
+        val allTrainingDays = db.where(RealmRecordSummary::class.java).findAll();
+        if (allTrainingDays == null) {
+            result.error("Couldn't find question", null, null);
+            return;
+        }
+        var latestID = allTrainingDays.c("id")?.toInt();
+        if(latestID == null){
+            result.success(ArrayList<Any>());
+            return;
+        }
+
+        // With latestID 12 the cutoff is 7, and the filter keeps levels of 6 and above. That is up
+        // to seven entries when levels are contiguous. The filter applies only once five or more
+        // days exist; below that every day is returned.
+        val cutoff = latestID - 5;
+
+        var history: List<RealmRecordSummary> = allTrainingDays;
+        if(allTrainingDays.size >= 5){
+            history = allTrainingDays.filter {it.readLevel() >= cutoff-1};
+        }
+        result.success(history.map { this.trainingToMap(it) });
+    }
+
+
+    fun getLatestExam(result: MethodChannel.Result) {
+        val examsAmount = db.where(RealmRecord::class.java)?.m("id")?.toInt();
+        // Sends null when no exam exists.
+        if(examsAmount == null){
+            result.success(null);
+        }else{
+            val latest = db.where(RealmRecord::class.java).e("id", examsAmount).findFirst();
+            result.success(this.examToMap(latest!!));
+        }
+    }
+
+    fun getExamHistory(result: MethodChannel.Result) {
+        val allExams = db.where(RealmRecord::class.java).findAll();
+        if (allExams == null) {
+            result.error("DB Error", null, null);
+            return;
+        }
+        var latestID = allExams.c("id")?.toInt();
+        if(latestID == null){
+            result.error("LatestId fetch error", null, null);
+            return;
+        }
+        // Same window as the training history. With latestID 12, exam levels 6 through 12 are
+        // kept, and only when at least five exams exist.
+        val cutoff = latestID - 5;
+
+        var history: List<RealmRecord> = allExams;
+        if(allExams.size >= 5){
+            history = allExams.filter {it.readLevel() >= cutoff-1};
+        }
+        result.success(history.map { this.examToMap(it) });
+    }
+
+
+    fun moveQuestion(result: MethodChannel.Result, moveAttributes: HashMap<String, Any>) {
+        val moveFromId = moveAttributes["fromId"] as Int;
+        val moveToID = moveAttributes["toId"] as Int;
+
+        // The !! throws NullPointerException when fromId has no question.
+        val moveQuestion = db.where(RealmRecordDetail::class.java).e(ID, moveFromId).findFirst()!!;
+        val newHomeQuestion = RealmRecordDetail();
+
+
+        // Every stored field is copied, including counters, progress, mark and answer history.
+        newHomeQuestion.updateLevel(moveToID);
+        newHomeQuestion.updateLabel(moveQuestion.readLabel());
+        newHomeQuestion.updateDescription(moveQuestion.readDescription());
+        newHomeQuestion.updateTagline(moveQuestion.readTagline());
+        newHomeQuestion.updateVisible(moveQuestion.readVisible());
+        newHomeQuestion.updateTagsA(moveQuestion.readTagsA());
+        newHomeQuestion.updateTagsB(moveQuestion.readTagsB());
+
+        newHomeQuestion.updateStartTime(moveQuestion.readStartTime());
+        newHomeQuestion.updateEndTime(moveQuestion.readEndTime());
+        newHomeQuestion.updateTagline(moveQuestion.readTagline());
+        newHomeQuestion.updatePriority(moveQuestion.readPriority());
+        newHomeQuestion.updateRank(moveQuestion.readRank());
+        newHomeQuestion.updateWeight(moveQuestion.readWeight());
+        newHomeQuestion.updateActive(moveQuestion.readActive());
+        newHomeQuestion.updateVisible(moveQuestion.readVisible());
+        newHomeQuestion.updateFlagsList(moveQuestion.readFlagsList());
+
+        // The copy is stored under toId and the source record deleted within the same block.
+        db.h0 { realm ->
+            realm.p0(newHomeQuestion);
+            RealmHelper.delete(moveQuestion);
+            result.success("replaced question with id: " + moveToID +" with question with id: "+ moveFromId);
+        }
+
+    }
+
+    fun patchQuestion(result: MethodChannel.Result, patchAttributes: HashMap<String, Any>) {
+        db.h0 { realm ->
+            val patchQuestion = realm.where(RealmRecordDetail::class.java).e(ID, patchAttributes["id"] as Int).findFirst()!!
+
+            patchAttributes.forEach { (key, value) ->
+                when (key) {
+                    // The id only selects the record and is never rewritten. The "method" key is
+                    // ignored as well.
+                    ID -> {}
+
+                    QUESTION -> patchQuestion.updateLabel(value as String)
+                    EXPLANATION -> patchQuestion.updateDescription(value as String)
+                    MEDIAPATH -> patchQuestion.updateTagline(value as String)
+                    MANDATORY -> patchQuestion.updateVisible(value as Boolean)
+                    // Answer lists are replaced wholesale, not merged. A value of the wrong type
+                    // throws ClassCastException.
+                    ANSWERS -> {patchQuestion.readTagsA().clear();
+                        patchQuestion.readTagsA().addAll(value as List<String>)
+                    }
+                    CORRECT_ANSWERS -> {patchQuestion.readTagsB().clear();
+                        patchQuestion.readTagsB().addAll(value as List<String>)}
+                    "method" -> {}
+                    else -> System.out.print("Found unknown question patch attribute!")
+                }
+            };
+            result.success("PATCHED question with id: " + patchAttributes["id"] + " in realmDB");
+        }
+    }
+
+    fun updateProgressValue(result: MethodChannel.Result, itemID: Int, updatePercentage: Double) {
+        val question = this.findQuestion(itemID);
+        db.h0 {
+            question.updateWeight(updatePercentage);
+            // Derives counters from the percentage and truncates each. 0.5 gives 50 answered, 40
+            // right and 10 wrong. 0.33 gives 33, 26 and 6, so right plus wrong can fall short of
+            // answered.
+            question.updateStartTime((100*updatePercentage).toInt());
+            question.updatePriority((80*updatePercentage).toInt());
+            question.updateRank((20*updatePercentage).toInt());
+            db.p0(question);
+        }
+        result.success(true);
+    }
+
+    fun initialize(result: MethodChannel.Result) {
+        // Wipes all exam and training history, then resets the counters, progress, mark and answer
+        // history of every question. Question text and answers are kept.
+        this.clearHistory();
+        this.applyQuestionDefaults();
+        result.success(true);
+    }
+
+
+    private fun clearHistory() {
+        db.h0 {
+            db.g0(RealmRecordSummary::class.java);
+            db.g0(RealmRecord::class.java);
+        };
+    }
+
+    fun getUnansweredQuestions(result: MethodChannel.Result) {
+        result.success(toArrayList(getMandatoryQuestions().filter{it.readStartTime() == 0}.map { it.readLevel() }));
+    }
+
+    fun getMarkedCounts(result: MethodChannel.Result) {
+        result.success(arrayListOf(this.getMarkedIds().size,
+                this.getUnmarkedIds().size));
+    }
+
+    fun getProgressCounts(result: MethodChannel.Result) {
+        // Counts are returned in the fixed order green, yellow, red, undefined.
+        val ids = listOf("LearningProgress.green", "LearningProgress.yellow", "LearningProgress.red", "LearningProgress.undefined");
+        val questionIds = ids.map { var ids = this.getQuestionIdsByProgress(it); ids.size};
+        result.success(questionIds);
+    }
+
+    fun getQuestionsByProgress(result: MethodChannel.Result, progress: String) {
+        val ids = this.getQuestionIdsByProgress(progress);
+        result.success(toArrayList(ids));
+    }
+
+    fun getQuestion(result: MethodChannel.Result, id: Int, lastQuestion: Boolean) {
+        val question = when(lastQuestion){
+            // With lastQuestion true, any stored question can be returned; otherwise only a
+            // mandatory one.
+            true -> db.where(RealmRecordDetail::class.java).e(ID, id).findFirst()!!
+            false ->this.getMandatoryQuestions().filter { it.readLevel() == id }.first()
+        };
+
+        result.success(this.questionToMap(question));
+    }
+
+    fun getQuestionsByIds(result: MethodChannel.Result, intList: List<Int>) {
+        val questions = this.getMandatoryQuestions().filter {intList.contains(it.readLevel())};
+        result.success(questions.map { this.questionToMap(it) });
+    }
+
+    fun setMarked(result: MethodChannel.Result, itemID: Int, marked: Boolean) {
+        db.h0 {
+            this.findQuestion(itemID).updateActive(marked);
+            result.success(true);
+        }
+    }
+
+    fun setMandatory(result: MethodChannel.Result, old_version: Int, mandatory: List<Int>) {
+        db.h0 { realm ->
+
+            val all = db.where(RealmRecordDetail::class.java).findAll();
+            // Every question is rewritten, so an empty list leaves no question mandatory and every
+            // mandatory-only query returns nothing. old_version appears only in the reply.
+            for(question in all) {
+                var info = question.readLevel();
+                question.updateVisible(mandatory.contains(info));
+                realm.p0(question);
+            }
+            result.success("Set mandatory for license with id " + old_version);
+        }
+    }
+
+
+    fun deleteQuestion(result: MethodChannel.Result, id: Int) {
+        db.h0 {
+            val question = db.where(RealmRecordDetail::class.java).e(ID, id).findFirst()
+            Log.d("realm delete", question.toString())
+            if (question != null) {
+                RealmHelper.delete(question);
+            }
+            // Replies with success even when no question had that id.
+            result.success("deleted question with id " + id + " from realm db");
+        }
+    }
+
+    fun getMandatoryQuestions(): List<RealmRecordDetail> {
+        // Sorted by id, so every id list built from this is in ascending id order.
+        return db.where(RealmRecordDetail::class.java).d(MANDATORY,true).sort("id").findAll();
+    }
+
+    fun getMarkedIds(): List<Int> {
+        return this.getMandatoryQuestions().filter{it.readActive()}.map { it.readLevel() };
+    }
+
+    fun getUnmarkedIds(): List<Int> {
+        return this.getMandatoryQuestions().filter{!it.readActive()}.map { it.readLevel() };
+    }
+
+    fun getUnansweredIds(): List<Int> {
+        // A question counts as unanswered while its answered counter, kept in start time, is zero.
+        return this.getMandatoryQuestions().filter{it.readStartTime() == 0}.map { it.readLevel() };
+    }
+
+    fun getExamHistoryEntries(): List<RealmRecord> {
+        val allExams = db.where(RealmRecord::class.java).findAll();
+        if (allExams == null){
+            return emptyList()}else{
+            var latestID = allExams.c("id")?.toInt();
+            if(latestID == null){
+                return emptyList();
+            }
+            val cutoff = latestID - 5;
+
+            return if (allExams.size >= 5) allExams.filter {it.readLevel() >= cutoff-1} else allExams;
+        }
+    }
+
+    fun getTrainingHistoryEntries(): List<RealmRecordSummary> {
+        val allTrainingDays = db.where(RealmRecordSummary::class.java).findAll();
+        if (allTrainingDays == null){
+            return emptyList()}else{
+            var latestID = allTrainingDays.c("id")?.toInt();
+            if(latestID == null){
+                return emptyList();
+            }
+            val cutoff = latestID - 5;
+
+            return if (allTrainingDays.size >= 5) allTrainingDays.filter {it.readLevel() >= cutoff-1} else allTrainingDays;
+        }
+    }
+
+    fun trainingToMap(train:RealmRecordSummary?): HashMap<String, Any>? {
+
+        // A null day maps to null.
+        return if(train != null) hashMapOf(
+                "id" to train.readLevel(),
+                "date" to train.readLabel(),
+                "totalRight" to train.readStartTime(),
+                "totalWrong" to train.readEndTime(),
+                "rightIDs" to toIntList(train.readPrimaryIds()),
+                "wrongIDs" to toIntList(train.readSecondaryIds()),
+        ) else null;
+    }
+
+    fun examToMap(exam:RealmRecord): HashMap<String, Any> {
+
+        return hashMapOf(
+                "id" to exam.readLevel(),
+                "date" to exam.readLabel(),
+                "totalRight" to exam.readStartTime(),
+                "totalWrong" to exam.readEndTime(),
+                "totalUnanswered" to exam.readOrder(),
+                "passed" to exam.readEnabled(),
+                "rightIDs" to toIntList(exam.readPrimaryIds()),
+                "wrongIDs" to toIntList(exam.readSecondaryIds()),
+                "unansweredIDs" to toIntList(exam.readTertiaryIds()),
+                "examID" to exam.readIndex()
+        )
+    }
+
+    fun questionToMap(question:RealmRecordDetail): HashMap<String, Any> {
+
+        return hashMapOf(
+                ID to question.readLevel(),
+                QUESTION to question.readLabel(),
+                EXPLANATION to question.readDescription(),
+                ANSWERED to question.readStartTime(),
+                DISPLAYED to question.readEndTime(),
+                MEDIAPATH to question.readTagline(),
+                RIGHT_ANSWERS to question.readPriority(),
+                WRONG_ANSWERS to question.readRank(),
+                PROGRESS to question.readWeight(),
+                MARKED to question.readActive(),
+                MANDATORY to question.readVisible(),
+                ANSWERS to question.readTagsA(),
+                CORRECT_ANSWERS to question.readTagsB(),
+                ANSWER_HISTORY to toBoolList(question.readFlagsList())
+        )
+    }
+
+    fun toIntList(input:RealmList<Int>): ArrayList<Int> {
+        var allItems = ArrayList<Int>();
+        input.forEach { it ->
+            allItems.add(it)
+        };
+        return allItems;
+    }
+
+    fun toBoolList(input: RealmList<Boolean>): ArrayList<Boolean> {
+        var allItems = ArrayList<Boolean>();
+        input.forEach { it ->
+            if(it == true){
+                allItems.add(true)
+            }
+            else{allItems.add(false)
+            }
+        };
+        return allItems;
+    }
+
+    fun toArrayList(input: List<Any>): ArrayList<Any> {
+        var allItems = ArrayList<Any>();
+        input.forEach { it ->
+            allItems.add(it)
+        };
+        return allItems;
+    }
+
+    fun toRealmIntList(input: List<Int>): RealmList<Int> {
+        var allItems = RealmList<Int>();
+        input.forEach { it ->
+            allItems.add(it)
+        };
+        return allItems;
+    }
+
+    fun toRealmStringList(input: List<String>): RealmList<String> {
+        var allItems = RealmList<String>();
+        input.forEach { it ->
+            allItems.add(it)
+        };
+        return allItems;
+    }
+
+}
