@@ -1,6 +1,7 @@
 package suppression
 
 import java.lang.reflect.Method
+import kotlin.random.Random
 
 open class ThrowableSuppressor {
 
@@ -10,8 +11,8 @@ open class ThrowableSuppressor {
         ReflectionCache.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createStrategy(): n4.c_2 {
-        return n4.b_2()
+    open fun createStrategy(): Random {
+        return Random.Default
     }
 
     // Throwable methods are looked up reflectively because older runtimes lack them
@@ -28,7 +29,7 @@ open class ThrowableSuppressor {
             // runtime lacks that public method.
             val throwableMethods = Throwable::class.java.methods
             addSuppressedMethod = throwableMethods.firstOrNull {
-                it.name == "addSuppressed" && c4.b_2.m(it.parameterTypes) == Throwable::class.java
+                it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java
             }
             getSuppressedMethod = throwableMethods.firstOrNull {
                 it.name == "getSuppressed"

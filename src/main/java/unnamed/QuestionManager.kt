@@ -140,8 +140,8 @@ class QuestionManager{
         if ("AttributeToIncrement.rightAnswers".contains(attribute) ||
                 attribute == "AttributeToIncrement.wrongAnswers") {
             this.recordTrainingAttribute(attribute, questionID);
-            result.success(true);
         }
+        result.success(true);
     }
 
     // Creates today's training day on its first answer, otherwise counts the answer on the existing one

@@ -1,0 +1,4 @@
+// Stands in for Realm Java, whose native library loads only on Android devices: a small in-memory store.
+package io.realm
+
+interface RealmModel
