@@ -16,15 +16,13 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
     /**
      * As in Flutter, an exception that the handler throws is answered as an error with code "error".
      */
-    fun setMethodCallHandler(handler: MethodCallHandler?) {
-        messenger.setMessageHandler(name, handler?.let {
-            MethodCallHandler { call, result ->
-                try {
-                    it.onMethodCall(call, result)
-                } catch (e: RuntimeException) {
-                    result.error("error", e.message, null)
-                }
+    fun setMethodCallHandler(handler: MethodCallHandler) {
+        messenger.setMessageHandler(name) { call, result ->
+            try {
+                handler.onMethodCall(call, result)
+            } catch (e: RuntimeException) {
+                result.error("error", e.message, null)
             }
-        })
+        }
     }
 }

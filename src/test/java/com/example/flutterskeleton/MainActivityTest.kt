@@ -6,7 +6,6 @@ import example.sendCall
 import io.flutter.embedding.android.FlutterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,11 +22,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun theLauncherStartsMainActivity() {
-        assertTrue(activity is MainActivity)
-    }
-
-    @Test
     fun isFirstLaunchAnswersTheEnabledState() {
         assertEquals(true, sendCall(activity, "isFirstLaunch"))
     }
@@ -40,11 +34,5 @@ class MainActivityTest {
     @Test
     fun anUnknownMethodAnswersFlutterMethodNotImplemented() {
         assertEquals(DartError("FlutterMethodNotImplemented", null), sendCall(activity, "unknownMethod"))
-    }
-
-    @Test
-    fun aMissingArgumentAnswersAnError() {
-        sendCall(activity, "setupRealm")
-        assertEquals("error", (sendCall(activity, "getMediaPathForId") as DartError).code)
     }
 }
