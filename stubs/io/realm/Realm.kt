@@ -18,11 +18,10 @@ class Realm private constructor(private val objects: MutableMap<Class<*>, Mutabl
 
     fun <E : RealmModel> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(stored(clazz).toList())
 
-    /** Runs [transaction] with this realm. */
-    fun h0(transaction: Transaction) = transaction.execute(this)
+    fun executeTransaction(transaction: Transaction) = transaction.execute(this)
 
     /** Stores [obj], in place of the stored object with its primary key. */
-    fun <E : RealmModel> p0(obj: E): E {
+    fun <E : RealmModel> copyToRealmOrUpdate(obj: E): E {
         val stored = stored(obj.javaClass)
         val key = primaryKey(obj.javaClass)
         val index = stored.indexOfFirst { key.get(it) == key.get(obj) }
@@ -30,14 +29,12 @@ class Realm private constructor(private val objects: MutableMap<Class<*>, Mutabl
         return obj
     }
 
-    /** Stores [obj] as a new object. */
-    fun <E : RealmModel> b0(obj: E): E {
+    fun <E : RealmModel> copyToRealm(obj: E): E {
         stored(obj.javaClass).add(obj)
         return obj
     }
 
-    /** Deletes every object of [clazz]. */
-    fun g0(clazz: Class<out RealmModel>) = stored(clazz).clear()
+    fun delete(clazz: Class<out RealmModel>) = stored(clazz).clear()
 
     @Suppress("UNCHECKED_CAST")
     private fun <E> stored(clazz: Class<E>) = objects.getOrPut(clazz) { ArrayList() } as MutableList<E>
@@ -54,8 +51,7 @@ class Realm private constructor(private val objects: MutableMap<Class<*>, Mutabl
             filesDir = context.filesDir
         }
 
-        /** Makes [configuration] the default one. */
-        fun r0(configuration: RealmConfiguration) {
+        fun setDefaultConfiguration(configuration: RealmConfiguration) {
             defaultConfiguration = configuration
         }
 

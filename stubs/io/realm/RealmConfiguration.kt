@@ -6,18 +6,15 @@ class RealmConfiguration private constructor(val fileName: String) {
     class Builder {
         private var fileName = "default.realm"
 
-        /** Sets the schema version. */
-        fun f(schemaVersion: Long) = this
+        fun schemaVersion(schemaVersion: Long) = this
 
-        /** Sets the file name. */
-        fun b(fileName: String) = apply { this.fileName = fileName }
+        fun name(fileName: String) = apply { this.fileName = fileName }
 
         fun migration(migration: RealmMigration) = this
 
         /** Allows writes on the UI thread, which this store always does. */
-        fun a(allowWritesOnUiThread: Boolean) = this
+        fun allowWritesOnUiThread(allowWritesOnUiThread: Boolean) = this
 
-        /** Builds the configuration. */
-        fun c() = RealmConfiguration(fileName)
+        fun build() = RealmConfiguration(fileName)
     }
 }

@@ -3,13 +3,6 @@ package io.realm
 
 class RealmQuery<E : RealmModel> internal constructor(private var objects: List<E>) {
 
-    /** Keeps the objects whose [field] equals [value]. */
-    fun e(field: String, value: Int) = equalTo(field, value)
-
-    fun d(field: String, value: Boolean) = equalTo(field, value)
-
-    fun f(field: String, value: String) = equalTo(field, value)
-
     /** Orders the objects by [field], ascending. */
     @Suppress("UNCHECKED_CAST")
     fun sort(field: String) = apply {
@@ -21,9 +14,10 @@ class RealmQuery<E : RealmModel> internal constructor(private var objects: List<
     fun findFirst(): E? = objects.firstOrNull()
 
     /** The largest value of [field], null when nothing matches. */
-    fun m(field: String): Number? = largest(objects, field)
+    fun max(field: String): Number? = largest(objects, field)
 
-    private fun equalTo(field: String, value: Any) = apply {
+    /** Keeps the objects whose [field] equals [value]. */
+    fun equalTo(field: String, value: Any) = apply {
         objects = objects.filter { fieldNamed(it, field).get(it) == value }
     }
 }

@@ -7,7 +7,7 @@ package io.realm
 class RealmResults<E : RealmModel> internal constructor(objects: List<E>) : ArrayList<E>(objects) {
 
     /** The largest value of [field], null when empty. */
-    fun c(field: String): Number? = largest(this, field)
+    fun max(field: String): Number? = largest(this, field)
 
     fun setInt(field: String, value: Int) = setAll(field) { value }
 

@@ -80,12 +80,12 @@ class QuestionManager{
     fun setup(context: Context, result: MethodChannel.Result) {
         Realm.init(context);
         val config: RealmConfiguration =
-                RealmConfiguration.Builder().f(10L)
-                        .b("data.realm")
+                RealmConfiguration.Builder().schemaVersion(10L)
+                        .name("data.realm")
                         .migration(DataMigration())
-                        .a(true)
-                        .c();
-        Realm.r0(config);
+                        .allowWritesOnUiThread(true)
+                        .build();
+        Realm.setDefaultConfiguration(config);
 
         this.db = Realm.getDefaultInstance();
         result.success("Setup successful");
@@ -119,7 +119,7 @@ class QuestionManager{
 
         val question = this.findQuestion(questionID);
 
-        db.h0 {
+        db.executeTransaction {
             when (attribute) {
                 "AttributeToIncrement.answered" -> question.updateStartTime(question.readStartTime() + 1);
                 "AttributeToIncrement.displayed" -> question.updateEndTime(question.readEndTime() + 1);
@@ -132,7 +132,7 @@ class QuestionManager{
                     question.readFlagsList().add(false);
                 }
             }
-            db.p0(question);
+            db.copyToRealmOrUpdate(question);
         }
         // Runs after the increment block so the progress is computed from the updated counters.
         this.updateProgress(questionID);
@@ -150,8 +150,8 @@ class QuestionManager{
         // read first, with the answer counted as 1 on its side and 0 on the other.
         val trainingDay = this.findTodayTrainingDay();
         if (trainingDay == null) {
-            val id = db.where(RealmRecordSummary::class.java)?.m("id")?.toInt() ?: 0;
-            db.h0 {
+            val id = db.where(RealmRecordSummary::class.java)?.max("id")?.toInt() ?: 0;
+            db.executeTransaction {
                 val newTrainingDay = RealmRecordSummary();
                 newTrainingDay.updateLevel(id+1);
                 newTrainingDay.updateLabel(this.createDateFormatter().format(Date()));
@@ -166,10 +166,10 @@ class QuestionManager{
                     newTrainingDay.updateStartTime(0);
                     newTrainingDay.readSecondaryIds().add(questionID);
                 }
-                db.b0(newTrainingDay);
+                db.copyToRealm(newTrainingDay);
             }
         } else {
-            db.h0 {
+            db.executeTransaction {
                 if (attribute == "AttributeToIncrement.rightAnswers") {
                     trainingDay.updateStartTime(trainingDay.readStartTime() + 1);
                     trainingDay.readPrimaryIds().add(questionID);
@@ -179,9 +179,9 @@ class QuestionManager{
                 } else {
                     // Attributes other than right and wrong answers leave the existing day
                     // untouched.
-                    return@h0;
+                    return@executeTransaction;
                 }
-                db.p0(trainingDay);
+                db.copyToRealmOrUpdate(trainingDay);
             }
         }
     }
@@ -204,7 +204,7 @@ class QuestionManager{
               else return;
 
         if (existingProgress != newProgess) {
-            db.h0 {
+            db.executeTransaction {
                 question.updateWeight(newProgess);
             };
         }
@@ -214,8 +214,8 @@ class QuestionManager{
         // Runs i from 4 down to 0, so the oldest day is stored first and gets the lowest level.
         // The id is read again on every pass, after the previous summary was stored.
         for(i in (0..4).toList().reversed()) {
-            val id = db.where(RealmRecordSummary::class.java)?.m("id")?.toInt() ?: 0;
-            db.h0 {
+            val id = db.where(RealmRecordSummary::class.java)?.max("id")?.toInt() ?: 0;
+            db.executeTransaction {
                 val summary = RealmRecordSummary();
                 summary.updateLevel(id+1);
                 val date = this.createDateFormatter().format(this.subtractDays(Date(), i));
@@ -225,7 +225,7 @@ class QuestionManager{
                 summary.updateStartTime(Random().nextInt(always/2)+always/2);
                 summary.updateEndTime(Random().nextInt(never/2)+never/2);
 
-                db.b0(summary);
+                db.copyToRealm(summary);
             }
         }
         result.success(true);
@@ -235,7 +235,7 @@ class QuestionManager{
     private fun applyQuestionDefaults() {
         // Resets every stored question, not only the mandatory ones.
         val betterQuestions = db.where(RealmRecordDetail::class.java).findAll() ?: return;
-        db.h0 {
+        db.executeTransaction {
             betterQuestions.setInt(ANSWERED, 0);
             betterQuestions.setInt(DISPLAYED, 0);
             betterQuestions.setInt(RIGHT_ANSWERS, 0);
@@ -298,8 +298,8 @@ class QuestionManager{
             passed: Boolean,
             examID: Int
     ) {
-        val id = db.where(RealmRecord::class.java)?.m("id")?.toInt() ?: 0;
-        db.h0 {
+        val id = db.where(RealmRecord::class.java)?.max("id")?.toInt() ?: 0;
+        db.executeTransaction {
             val exam = RealmRecord();
             exam.updateLevel(id+1);
             val date = this.createDateFormatter().format(Date());
@@ -315,7 +315,7 @@ class QuestionManager{
             exam.updateEnabled(passed);
             exam.updateIndex(examID);
 
-            db.p0(exam);
+            db.copyToRealmOrUpdate(exam);
         }
         result.success(true);
     }
@@ -347,8 +347,8 @@ class QuestionManager{
             this.updateTagsB(this@QuestionManager.toRealmStringList(question[CORRECT_ANSWERS] as List<String>));
         }
 
-        db.h0 { realm ->
-            realm.p0(question);
+        db.executeTransaction { realm ->
+            realm.copyToRealmOrUpdate(question);
             result.success("inserted or updated question with id "+question.readLevel());
         };
     }
@@ -386,7 +386,7 @@ class QuestionManager{
 
         // Matches on the same day-level label the formatter writes, so a stored day matches only
         // within its calendar day in the device's default time zone.
-        return db.where(RealmRecordSummary::class.java).f("date", today).findFirst();
+        return db.where(RealmRecordSummary::class.java).equalTo("date", today).findFirst();
     }
 
     fun getQuestionMediaPath(result: MethodChannel.Result, questionID:Int) {
@@ -420,7 +420,7 @@ class QuestionManager{
             result.error("Couldn't find question", null, null);
             return;
         }
-        var latestID = allTrainingDays.c("id")?.toInt();
+        var latestID = allTrainingDays.max("id")?.toInt();
         if(latestID == null){
             result.success(ArrayList<Any>());
             return;
@@ -440,12 +440,12 @@ class QuestionManager{
 
 
     fun getLatestExam(result: MethodChannel.Result) {
-        val examsAmount = db.where(RealmRecord::class.java)?.m("id")?.toInt();
+        val examsAmount = db.where(RealmRecord::class.java)?.max("id")?.toInt();
         // Sends null when no exam exists.
         if(examsAmount == null){
             result.success(null);
         }else{
-            val latest = db.where(RealmRecord::class.java).e("id", examsAmount).findFirst();
+            val latest = db.where(RealmRecord::class.java).equalTo("id", examsAmount).findFirst();
             result.success(this.examToMap(latest!!));
         }
     }
@@ -456,7 +456,7 @@ class QuestionManager{
             result.error("DB Error", null, null);
             return;
         }
-        var latestID = allExams.c("id")?.toInt();
+        var latestID = allExams.max("id")?.toInt();
         if(latestID == null){
             result.error("LatestId fetch error", null, null);
             return;
@@ -478,7 +478,7 @@ class QuestionManager{
         val moveToID = moveAttributes["toId"] as Int;
 
         // The !! throws NullPointerException when fromId has no question.
-        val moveQuestion = db.where(RealmRecordDetail::class.java).e(ID, moveFromId).findFirst()!!;
+        val moveQuestion = db.where(RealmRecordDetail::class.java).equalTo(ID, moveFromId).findFirst()!!;
         val newHomeQuestion = RealmRecordDetail();
 
 
@@ -502,8 +502,8 @@ class QuestionManager{
         newHomeQuestion.updateFlagsList(moveQuestion.readFlagsList());
 
         // The copy is stored under toId and the source record deleted within the same block.
-        db.h0 { realm ->
-            realm.p0(newHomeQuestion);
+        db.executeTransaction { realm ->
+            realm.copyToRealmOrUpdate(newHomeQuestion);
             RealmHelper.delete(moveQuestion);
             result.success("replaced question with id: " + moveToID +" with question with id: "+ moveFromId);
         }
@@ -511,8 +511,8 @@ class QuestionManager{
     }
 
     fun patchQuestion(result: MethodChannel.Result, patchAttributes: HashMap<String, Any>) {
-        db.h0 { realm ->
-            val patchQuestion = realm.where(RealmRecordDetail::class.java).e(ID, patchAttributes["id"] as Int).findFirst()!!
+        db.executeTransaction { realm ->
+            val patchQuestion = realm.where(RealmRecordDetail::class.java).equalTo(ID, patchAttributes["id"] as Int).findFirst()!!
 
             patchAttributes.forEach { (key, value) ->
                 when (key) {
@@ -541,7 +541,7 @@ class QuestionManager{
 
     fun updateProgressValue(result: MethodChannel.Result, itemID: Int, updatePercentage: Double) {
         val question = this.findQuestion(itemID);
-        db.h0 {
+        db.executeTransaction {
             question.updateWeight(updatePercentage);
             // Derives counters from the percentage and truncates each. 0.5 gives 50 answered, 40
             // right and 10 wrong. 0.33 gives 33, 26 and 6, so right plus wrong can fall short of
@@ -549,7 +549,7 @@ class QuestionManager{
             question.updateStartTime((100*updatePercentage).toInt());
             question.updatePriority((80*updatePercentage).toInt());
             question.updateRank((20*updatePercentage).toInt());
-            db.p0(question);
+            db.copyToRealmOrUpdate(question);
         }
         result.success(true);
     }
@@ -564,9 +564,9 @@ class QuestionManager{
 
 
     private fun clearHistory() {
-        db.h0 {
-            db.g0(RealmRecordSummary::class.java);
-            db.g0(RealmRecord::class.java);
+        db.executeTransaction {
+            db.delete(RealmRecordSummary::class.java);
+            db.delete(RealmRecord::class.java);
         };
     }
 
@@ -595,7 +595,7 @@ class QuestionManager{
         val question = when(lastQuestion){
             // With lastQuestion true, any stored question can be returned; otherwise only a
             // mandatory one.
-            true -> db.where(RealmRecordDetail::class.java).e(ID, id).findFirst()!!
+            true -> db.where(RealmRecordDetail::class.java).equalTo(ID, id).findFirst()!!
             false ->this.getMandatoryQuestions().filter { it.readLevel() == id }.first()
         };
 
@@ -608,14 +608,14 @@ class QuestionManager{
     }
 
     fun setMarked(result: MethodChannel.Result, itemID: Int, marked: Boolean) {
-        db.h0 {
+        db.executeTransaction {
             this.findQuestion(itemID).updateActive(marked);
             result.success(true);
         }
     }
 
     fun setMandatory(result: MethodChannel.Result, old_version: Int, mandatory: List<Int>) {
-        db.h0 { realm ->
+        db.executeTransaction { realm ->
 
             val all = db.where(RealmRecordDetail::class.java).findAll();
             // Every question is rewritten, so an empty list leaves no question mandatory and every
@@ -623,7 +623,7 @@ class QuestionManager{
             for(question in all) {
                 var info = question.readLevel();
                 question.updateVisible(mandatory.contains(info));
-                realm.p0(question);
+                realm.copyToRealmOrUpdate(question);
             }
             result.success("Set mandatory for license with id " + old_version);
         }
@@ -631,8 +631,8 @@ class QuestionManager{
 
 
     fun deleteQuestion(result: MethodChannel.Result, id: Int) {
-        db.h0 {
-            val question = db.where(RealmRecordDetail::class.java).e(ID, id).findFirst()
+        db.executeTransaction {
+            val question = db.where(RealmRecordDetail::class.java).equalTo(ID, id).findFirst()
             Log.d("realm delete", question.toString())
             if (question != null) {
                 RealmHelper.delete(question);
@@ -644,7 +644,7 @@ class QuestionManager{
 
     fun getMandatoryQuestions(): List<RealmRecordDetail> {
         // Sorted by id, so every id list built from this is in ascending id order.
-        return db.where(RealmRecordDetail::class.java).d(MANDATORY,true).sort("id").findAll();
+        return db.where(RealmRecordDetail::class.java).equalTo(MANDATORY,true).sort("id").findAll();
     }
 
     fun getMarkedIds(): List<Int> {
@@ -664,7 +664,7 @@ class QuestionManager{
         val allExams = db.where(RealmRecord::class.java).findAll();
         if (allExams == null){
             return emptyList()}else{
-            var latestID = allExams.c("id")?.toInt();
+            var latestID = allExams.max("id")?.toInt();
             if(latestID == null){
                 return emptyList();
             }
@@ -678,7 +678,7 @@ class QuestionManager{
         val allTrainingDays = db.where(RealmRecordSummary::class.java).findAll();
         if (allTrainingDays == null){
             return emptyList()}else{
-            var latestID = allTrainingDays.c("id")?.toInt();
+            var latestID = allTrainingDays.max("id")?.toInt();
             if(latestID == null){
                 return emptyList();
             }
