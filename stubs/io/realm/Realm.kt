@@ -3,7 +3,6 @@ package io.realm
 
 import android.content.Context
 import io.realm.annotations.PrimaryKey
-import io.realm.annotations.RealmField
 import java.io.File
 import java.lang.reflect.Field
 
@@ -62,10 +61,8 @@ class Realm private constructor(private val objects: MutableMap<Class<*>, Mutabl
     }
 }
 
-/** The field that [name] names: its @RealmField name, else its own. */
-internal fun fieldNamed(obj: Any, name: String): Field = obj.javaClass.declaredFields.first {
-    (it.getAnnotation(RealmField::class.java)?.name ?: it.name) == name
-}.apply { isAccessible = true }
+internal fun fieldNamed(obj: Any, name: String): Field =
+    obj.javaClass.getDeclaredField(name).apply { isAccessible = true }
 
 internal fun largest(objects: List<Any>, name: String): Number? =
     objects.map { fieldNamed(it, name).get(it) as Number }.maxByOrNull { it.toDouble() }

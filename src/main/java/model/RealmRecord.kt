@@ -4,7 +4,6 @@ import io.realm.RealmList
 import io.realm.RealmModel
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
-import io.realm.annotations.RealmField
 
 /**
  * Open because Realm subclasses model classes with generated proxies.
@@ -12,42 +11,41 @@ import io.realm.annotations.RealmField
 @RealmClass
 open class RealmRecord : RealmModel {
 
-    var label: String = ""
-    var index: Int = -1
+    var date: String = ""
+    var examID: Int = -1
     @PrimaryKey
-    @RealmField(name = "id")
-    var level: Int = -1
-    var enabled: Boolean = false
+    var id: Int = -1
+    var passed: Boolean = false
 
     /**
      * Lists start empty, never null.
      */
-    var primaryIds: RealmList<Int> = RealmList()
-    var secondaryIds: RealmList<Int> = RealmList()
-    var tertiaryIds: RealmList<Int> = RealmList()
+    var rightIDs: RealmList<Int> = RealmList()
+    var wrongIDs: RealmList<Int> = RealmList()
+    var unansweredIDs: RealmList<Int> = RealmList()
 
-    var startTime: Int = -1
-    var endTime: Int = -1
-    var order: Int = -1
+    var totalRight: Int = -1
+    var totalWrong: Int = -1
+    var totalUnanswered: Int = -1
 
-    fun readLabel(): String = label
-    fun updateLabel(label: String) { this.label = label }
-    fun readIndex(): Int = index
-    fun updateIndex(index: Int) { this.index = index }
-    fun readLevel(): Int = level
-    fun updateLevel(level: Int) { this.level = level }
-    fun readEnabled(): Boolean = enabled
-    fun updateEnabled(enabled: Boolean) { this.enabled = enabled }
-    fun readPrimaryIds(): RealmList<Int> = primaryIds
-    fun updatePrimaryIds(primaryIds: RealmList<Int>) { this.primaryIds = primaryIds }
-    fun readSecondaryIds(): RealmList<Int> = secondaryIds
-    fun updateSecondaryIds(secondaryIds: RealmList<Int>) { this.secondaryIds = secondaryIds }
-    fun readTertiaryIds(): RealmList<Int> = tertiaryIds
-    fun updateTertiaryIds(tertiaryIds: RealmList<Int>) { this.tertiaryIds = tertiaryIds }
-    fun readStartTime(): Int = startTime
-    fun updateStartTime(startTime: Int) { this.startTime = startTime }
-    fun readEndTime(): Int = endTime
-    fun updateEndTime(endTime: Int) { this.endTime = endTime }
-    fun readOrder(): Int = order
-    fun updateOrder(order: Int) { this.order = order }
+    fun readDate(): String = date
+    fun updateDate(date: String) { this.date = date }
+    fun readExamID(): Int = examID
+    fun updateExamID(examID: Int) { this.examID = examID }
+    fun readId(): Int = id
+    fun updateId(id: Int) { this.id = id }
+    fun readPassed(): Boolean = passed
+    fun updatePassed(passed: Boolean) { this.passed = passed }
+    fun readRightIDs(): RealmList<Int> = rightIDs
+    fun updateRightIDs(rightIDs: RealmList<Int>) { this.rightIDs = rightIDs }
+    fun readWrongIDs(): RealmList<Int> = wrongIDs
+    fun updateWrongIDs(wrongIDs: RealmList<Int>) { this.wrongIDs = wrongIDs }
+    fun readUnansweredIDs(): RealmList<Int> = unansweredIDs
+    fun updateUnansweredIDs(unansweredIDs: RealmList<Int>) { this.unansweredIDs = unansweredIDs }
+    fun readTotalRight(): Int = totalRight
+    fun updateTotalRight(totalRight: Int) { this.totalRight = totalRight }
+    fun readTotalWrong(): Int = totalWrong
+    fun updateTotalWrong(totalWrong: Int) { this.totalWrong = totalWrong }
+    fun readTotalUnanswered(): Int = totalUnanswered
+    fun updateTotalUnanswered(totalUnanswered: Int) { this.totalUnanswered = totalUnanswered }
 }

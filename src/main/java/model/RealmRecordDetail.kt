@@ -4,71 +4,61 @@ import io.realm.RealmList
 import io.realm.RealmModel
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
-import io.realm.annotations.RealmField
 
 @RealmClass
 open class RealmRecordDetail : RealmModel {
 
-    var label: String = ""
-    var description: String = ""
-    var tagline: String = ""
+    var question: String = ""
+    var explanation: String = ""
+    var mediaPath: String = ""
     @PrimaryKey
-    @RealmField(name = "id")
-    var level: Int = -1
+    var id: Int = -1
 
     /**
-     * Unlike the other record classes, times here default to 0 rather than -1.
+     * Unlike the other record classes, counts here default to 0 rather than -1.
      */
-    @RealmField(name = "answered")
-    var startTime: Int = 0
-    @RealmField(name = "displayed")
-    var endTime: Int = 0
-    @RealmField(name = "mandatory")
-    var visible: Boolean = true
-    @RealmField(name = "marked")
-    var active: Boolean = false
+    var answered: Int = 0
+    var displayed: Int = 0
+    var mandatory: Boolean = true
+    var marked: Boolean = false
 
-    @RealmField(name = "rightAnswers")
-    var priority: Int = 0
-    @RealmField(name = "wrongAnswers")
-    var rank: Int = 0
-    @RealmField(name = "progress")
-    var weight: Double = 0.0
+    var rightAnswers: Int = 0
+    var wrongAnswers: Int = 0
+    var progress: Double = 0.0
 
     /**
      * Each list starts empty rather than null.
      */
-    var tagsA: RealmList<String> = RealmList()
-    var tagsB: RealmList<String> = RealmList()
-    @RealmField(name = "answerHistory")
-    var flagsList: RealmList<Boolean> = RealmList()
+    var answers: RealmList<String> = RealmList()
+    var correctAnswers: RealmList<String> = RealmList()
+    var answerHistory: RealmList<Boolean> = RealmList()
 
-    fun readLabel(): String = label
-    fun updateLabel(label: String) { this.label = label }
-    fun readDescription(): String = description
-    fun updateDescription(description: String) { this.description = description }
-    fun readTagline(): String = tagline
-    fun updateTagline(tagline: String) { this.tagline = tagline }
-    fun readLevel(): Int = level
-    fun updateLevel(level: Int) { this.level = level }
-    fun readStartTime(): Int = startTime
-    fun updateStartTime(startTime: Int) { this.startTime = startTime }
-    fun readEndTime(): Int = endTime
-    fun updateEndTime(endTime: Int) { this.endTime = endTime }
-    fun readVisible(): Boolean = visible
-    fun updateVisible(visible: Boolean) { this.visible = visible }
-    fun readActive(): Boolean = active
-    fun updateActive(active: Boolean) { this.active = active }
-    fun readPriority(): Int = priority
-    fun updatePriority(priority: Int) { this.priority = priority }
-    fun readRank(): Int = rank
-    fun updateRank(rank: Int) { this.rank = rank }
-    fun readWeight(): Double = weight
-    fun updateWeight(weight: Double) { this.weight = weight }
-    fun readTagsA(): RealmList<String> = tagsA
-    fun updateTagsA(tagsA: RealmList<String>) { this.tagsA = tagsA }
-    fun readTagsB(): RealmList<String> = tagsB
-    fun updateTagsB(tagsB: RealmList<String>) { this.tagsB = tagsB }
-    fun readFlagsList(): RealmList<Boolean> = flagsList
-    fun updateFlagsList(flagsList: RealmList<Boolean>) { this.flagsList = flagsList }
+    fun readQuestion(): String = question
+    fun updateQuestion(question: String) { this.question = question }
+    fun readExplanation(): String = explanation
+    fun updateExplanation(explanation: String) { this.explanation = explanation }
+    fun readMediaPath(): String = mediaPath
+    fun updateMediaPath(mediaPath: String) { this.mediaPath = mediaPath }
+    fun readId(): Int = id
+    fun updateId(id: Int) { this.id = id }
+    fun readAnswered(): Int = answered
+    fun updateAnswered(answered: Int) { this.answered = answered }
+    fun readDisplayed(): Int = displayed
+    fun updateDisplayed(displayed: Int) { this.displayed = displayed }
+    fun readMandatory(): Boolean = mandatory
+    fun updateMandatory(mandatory: Boolean) { this.mandatory = mandatory }
+    fun readMarked(): Boolean = marked
+    fun updateMarked(marked: Boolean) { this.marked = marked }
+    fun readRightAnswers(): Int = rightAnswers
+    fun updateRightAnswers(rightAnswers: Int) { this.rightAnswers = rightAnswers }
+    fun readWrongAnswers(): Int = wrongAnswers
+    fun updateWrongAnswers(wrongAnswers: Int) { this.wrongAnswers = wrongAnswers }
+    fun readProgress(): Double = progress
+    fun updateProgress(progress: Double) { this.progress = progress }
+    fun readAnswers(): RealmList<String> = answers
+    fun updateAnswers(answers: RealmList<String>) { this.answers = answers }
+    fun readCorrectAnswers(): RealmList<String> = correctAnswers
+    fun updateCorrectAnswers(correctAnswers: RealmList<String>) { this.correctAnswers = correctAnswers }
+    fun readAnswerHistory(): RealmList<Boolean> = answerHistory
+    fun updateAnswerHistory(answerHistory: RealmList<Boolean>) { this.answerHistory = answerHistory }
 }

@@ -53,7 +53,7 @@ class QuestionManager{
 
     /**
      * A new formatter per call, because SimpleDateFormat keeps mutable state and is not
-     * thread-safe. Output is day-level only, so all records from one day share a label.
+     * thread-safe. Output is day-level only, so all records from one day share a date.
      */
     private fun createDateFormatter(): SimpleDateFormat{ return SimpleDateFormat("dd.MM.yyyy") ; };
 
@@ -121,15 +121,15 @@ class QuestionManager{
 
         db.executeTransaction {
             when (attribute) {
-                "AttributeToIncrement.answered" -> question.updateStartTime(question.readStartTime() + 1);
-                "AttributeToIncrement.displayed" -> question.updateEndTime(question.readEndTime() + 1);
+                "AttributeToIncrement.answered" -> question.updateAnswered(question.readAnswered() + 1);
+                "AttributeToIncrement.displayed" -> question.updateDisplayed(question.readDisplayed() + 1);
                 "AttributeToIncrement.rightAnswers" -> {
-                    question.updatePriority(question.readPriority() + 1);
-                    question.readFlagsList().add(true);
+                    question.updateRightAnswers(question.readRightAnswers() + 1);
+                    question.readAnswerHistory().add(true);
                 }
                 "AttributeToIncrement.wrongAnswers" -> {
-                    question.updateRank(question.readRank() + 1);
-                    question.readFlagsList().add(false);
+                    question.updateWrongAnswers(question.readWrongAnswers() + 1);
+                    question.readAnswerHistory().add(false);
                 }
             }
             db.copyToRealmOrUpdate(question);
@@ -146,36 +146,36 @@ class QuestionManager{
 
     // Creates today's training day on its first answer, otherwise counts the answer on the existing one
     private fun recordTrainingAttribute(attribute: String, questionID:Int) {
-        // Creates a new day only when none carries today's label. Its level is one past the id
+        // Creates a new day only when none carries today's date. Its id is one past the id
         // read first, with the answer counted as 1 on its side and 0 on the other.
         val trainingDay = this.findTodayTrainingDay();
         if (trainingDay == null) {
             val id = db.where(RealmRecordSummary::class.java)?.max("id")?.toInt() ?: 0;
             db.executeTransaction {
                 val newTrainingDay = RealmRecordSummary();
-                newTrainingDay.updateLevel(id+1);
-                newTrainingDay.updateLabel(this.createDateFormatter().format(Date()));
+                newTrainingDay.updateId(id+1);
+                newTrainingDay.updateDate(this.createDateFormatter().format(Date()));
                 // Other attributes still store a new day, with counts left at their defaults and
                 // no ids.
                 if (attribute == "AttributeToIncrement.rightAnswers") {
-                    newTrainingDay.updateStartTime(1);
-                    newTrainingDay.updateEndTime(0);
-                    newTrainingDay.readPrimaryIds().add(questionID);
+                    newTrainingDay.updateTotalRight(1);
+                    newTrainingDay.updateTotalWrong(0);
+                    newTrainingDay.readRightIDs().add(questionID);
                 } else if (attribute == "AttributeToIncrement.wrongAnswers") {
-                    newTrainingDay.updateEndTime(1);
-                    newTrainingDay.updateStartTime(0);
-                    newTrainingDay.readSecondaryIds().add(questionID);
+                    newTrainingDay.updateTotalWrong(1);
+                    newTrainingDay.updateTotalRight(0);
+                    newTrainingDay.readWrongIDs().add(questionID);
                 }
                 db.copyToRealm(newTrainingDay);
             }
         } else {
             db.executeTransaction {
                 if (attribute == "AttributeToIncrement.rightAnswers") {
-                    trainingDay.updateStartTime(trainingDay.readStartTime() + 1);
-                    trainingDay.readPrimaryIds().add(questionID);
+                    trainingDay.updateTotalRight(trainingDay.readTotalRight() + 1);
+                    trainingDay.readRightIDs().add(questionID);
                 } else if (attribute == "AttributeToIncrement.wrongAnswers") {
-                    trainingDay.updateEndTime(trainingDay.readEndTime() + 1);
-                    trainingDay.readSecondaryIds().add(questionID);
+                    trainingDay.updateTotalWrong(trainingDay.readTotalWrong() + 1);
+                    trainingDay.readWrongIDs().add(questionID);
                 } else {
                     // Attributes other than right and wrong answers leave the existing day
                     // untouched.
@@ -189,10 +189,10 @@ class QuestionManager{
     fun updateProgress(questionID: Int) {
         val question = this.findQuestion(questionID);
 
-        val answers = question.readStartTime();
-        val correct = question.readPriority();
-        val displayed = question.readEndTime();
-        val existingProgress = question.readWeight();
+        val answers = question.readAnswered();
+        val correct = question.readRightAnswers();
+        val displayed = question.readDisplayed();
+        val existingProgress = question.readProgress();
         // The score depends only on the right-answer count once the question has been both shown
         // and answered. Zero right gives 0.01 (red), one or two give 0.5 (yellow), three or more
         // give 0.75 (green). For example, displayed 4, answered 3, right 2 gives 0.5. A negative
@@ -205,25 +205,25 @@ class QuestionManager{
 
         if (existingProgress != newProgess) {
             db.executeTransaction {
-                question.updateWeight(newProgess);
+                question.updateProgress(newProgess);
             };
         }
     }
 
     fun addTrainingDays(result: MethodChannel.Result, always: Int, never: Int) {
-        // Runs i from 4 down to 0, so the oldest day is stored first and gets the lowest level.
+        // Runs i from 4 down to 0, so the oldest day is stored first and gets the lowest id.
         // The id is read again on every pass, after the previous summary was stored.
         for(i in (0..4).toList().reversed()) {
             val id = db.where(RealmRecordSummary::class.java)?.max("id")?.toInt() ?: 0;
             db.executeTransaction {
                 val summary = RealmRecordSummary();
-                summary.updateLevel(id+1);
+                summary.updateId(id+1);
                 val date = this.createDateFormatter().format(this.subtractDays(Date(), i));
-                summary.updateLabel(date);
+                summary.updateDate(date);
                 // Random.nextInt needs a positive bound, so always and never must each be at least
                 // 2. With always 10 the value falls in 5..9.
-                summary.updateStartTime(Random().nextInt(always/2)+always/2);
-                summary.updateEndTime(Random().nextInt(never/2)+never/2);
+                summary.updateTotalRight(Random().nextInt(always/2)+always/2);
+                summary.updateTotalWrong(Random().nextInt(never/2)+never/2);
 
                 db.copyToRealm(summary);
             }
@@ -269,7 +269,7 @@ class QuestionManager{
         result.success(enabled);
     }
     fun sendMarkedQuestions(result: MethodChannel.Result) {
-        result.success(toArrayList(getMandatoryQuestions().filter{it.readActive()}.map { it.readLevel() }));
+        result.success(toArrayList(getMandatoryQuestions().filter{it.readMarked()}.map { it.readId() }));
     }
 
     fun getExamTotals(result: MethodChannel.Result) {
@@ -280,9 +280,9 @@ class QuestionManager{
         }
         // Replies with right, wrong and unanswered totals across all exams, in that order. No
         // exams produces an error instead.
-        val startTimes = duration.map{it.readStartTime()}.sum();
-        val endTimes = duration.map {it.readEndTime()}.sum();
-        val order = duration.map {it.readOrder()}.sum();
+        val startTimes = duration.map{it.readTotalRight()}.sum();
+        val endTimes = duration.map {it.readTotalWrong()}.sum();
+        val order = duration.map {it.readTotalUnanswered()}.sum();
 
         result.success(arrayListOf(startTimes, endTimes, order));
     }
@@ -301,19 +301,17 @@ class QuestionManager{
         val id = db.where(RealmRecord::class.java)?.max("id")?.toInt() ?: 0;
         db.executeTransaction {
             val exam = RealmRecord();
-            exam.updateLevel(id+1);
+            exam.updateId(id+1);
             val date = this.createDateFormatter().format(Date());
-            exam.updateLabel(date);
-            // Right count goes in start time, wrong count in end time and unanswered count in
-            // order. examToMap reads them back under those names.
-            exam.updateStartTime(totalRightAnswers);
-            exam.updatePrimaryIds(this.toRealmIntList(rightIDs));
-            exam.updateEndTime(totalWrongAnswers);
-            exam.updateSecondaryIds(this.toRealmIntList(wrongIDs));
-            exam.updateOrder(totalUnansweredQuestions);
-            exam.updateTertiaryIds(this.toRealmIntList(unansweredIDs));
-            exam.updateEnabled(passed);
-            exam.updateIndex(examID);
+            exam.updateDate(date);
+            exam.updateTotalRight(totalRightAnswers);
+            exam.updateRightIDs(this.toRealmIntList(rightIDs));
+            exam.updateTotalWrong(totalWrongAnswers);
+            exam.updateWrongIDs(this.toRealmIntList(wrongIDs));
+            exam.updateTotalUnanswered(totalUnansweredQuestions);
+            exam.updateUnansweredIDs(this.toRealmIntList(unansweredIDs));
+            exam.updatePassed(passed);
+            exam.updateExamID(examID);
 
             db.copyToRealmOrUpdate(exam);
         }
@@ -323,13 +321,13 @@ class QuestionManager{
     fun getUnlearnedQuestions(result: MethodChannel.Result) {
         // Unlearned means a mandatory question whose progress is below the green threshold, so
         // yellow, red and undefined all count.
-        result.success(toArrayList(getMandatoryQuestions().filter{it.readWeight() < greenThreshold}.map { it.readLevel() }));
+        result.success(toArrayList(getMandatoryQuestions().filter{it.readProgress() < greenThreshold}.map { it.readId() }));
     }
 
     fun getChartData(result: MethodChannel.Result, chartType:String) {
         val points = when(chartType) {
-            "ChartType.trainingAnsweredRightAndWrongHistory" -> arrayListOf(this.getTrainingHistoryEntries().map { it.readLabel() });
-            "ChartType.examAnsweredRightAndWrongHistory" -> arrayListOf(this.getExamHistoryEntries().map{ it.readLabel() });
+            "ChartType.trainingAnsweredRightAndWrongHistory" -> arrayListOf(this.getTrainingHistoryEntries().map { it.readDate() });
+            "ChartType.examAnsweredRightAndWrongHistory" -> arrayListOf(this.getExamHistoryEntries().map{ it.readDate() });
             else -> ArrayList<Any>();
         };
         result.success(points);
@@ -338,18 +336,18 @@ class QuestionManager{
     fun addQuestion(result: MethodChannel.Result, question:HashMap<String,Any>) {
 
         val question = RealmRecordDetail().apply {
-            updateLevel(question[ID] as Int);
-            updateLabel(question[QUESTION] as String);
-            updateDescription(question[EXPLANATION] as String);
-            this.updateTagline(question[MEDIAPATH] as String);
-            this.updateVisible(question[MANDATORY] as Boolean);
-            this.updateTagsA(this@QuestionManager.toRealmStringList(question[ANSWERS] as List<String>));
-            this.updateTagsB(this@QuestionManager.toRealmStringList(question[CORRECT_ANSWERS] as List<String>));
+            updateId(question[ID] as Int);
+            updateQuestion(question[QUESTION] as String);
+            updateExplanation(question[EXPLANATION] as String);
+            this.updateMediaPath(question[MEDIAPATH] as String);
+            this.updateMandatory(question[MANDATORY] as Boolean);
+            this.updateAnswers(this@QuestionManager.toRealmStringList(question[ANSWERS] as List<String>));
+            this.updateCorrectAnswers(this@QuestionManager.toRealmStringList(question[CORRECT_ANSWERS] as List<String>));
         }
 
         db.executeTransaction { realm ->
             realm.copyToRealmOrUpdate(question);
-            result.success("inserted or updated question with id "+question.readLevel());
+            result.success("inserted or updated question with id "+question.readId());
         };
     }
 
@@ -359,17 +357,17 @@ class QuestionManager{
         var allQuestions = this.getMandatoryQuestions();
         return when (progress) {
             "LearningProgress.green" -> allQuestions.filter {
-                it.readWeight() >= this.greenThreshold
-            }.map { it.readLevel() }
+                it.readProgress() >= this.greenThreshold
+            }.map { it.readId() }
             "LearningProgress.red" -> allQuestions.filter {
-                it.readWeight() <= this.yellowThreshold && it.readWeight() > this.zeroProgress
-            }.map { it.readLevel() }
+                it.readProgress() <= this.yellowThreshold && it.readProgress() > this.zeroProgress
+            }.map { it.readId() }
             "LearningProgress.yellow" -> allQuestions.filter {
-                it.readWeight() > this.yellowThreshold && it.readWeight() < this.greenThreshold
-            }.map { it.readLevel() }
+                it.readProgress() > this.yellowThreshold && it.readProgress() < this.greenThreshold
+            }.map { it.readId() }
             "LearningProgress.undefined" -> allQuestions.filter {
-                it.readWeight() == this.zeroProgress
-            }.map { it.readLevel() }
+                it.readProgress() == this.zeroProgress
+            }.map { it.readId() }
 
             else -> arrayListOf(-1);
         }
@@ -378,24 +376,24 @@ class QuestionManager{
     fun findQuestion(questionID: Int): RealmRecordDetail {
         // Searches only mandatory questions, and first() throws NoSuchElementException when the id
         // is absent or the question isn't mandatory.
-        return this.getMandatoryQuestions().filter{it.readLevel()==questionID}.first();
+        return this.getMandatoryQuestions().filter{it.readId()==questionID}.first();
         }
 
     private fun findTodayTrainingDay(): RealmRecordSummary? {
         val today = this.createDateFormatter().format(Date());
 
-        // Matches on the same day-level label the formatter writes, so a stored day matches only
+        // Matches on the same day-level date the formatter writes, so a stored day matches only
         // within its calendar day in the device's default time zone.
         return db.where(RealmRecordSummary::class.java).equalTo("date", today).findFirst();
     }
 
     fun getQuestionMediaPath(result: MethodChannel.Result, questionID:Int) {
-        val path = this.findQuestion(questionID).readTagline();
+        val path = this.findQuestion(questionID).readMediaPath();
         result.success(path);
     }
 
     fun getQuestionMarked(result: MethodChannel.Result, questionID: Int) {
-        val marked = this.findQuestion(questionID).readActive();
+        val marked = this.findQuestion(questionID).readMarked();
         result.success(marked);
     }
 
@@ -408,7 +406,7 @@ class QuestionManager{
             return;
         }else{
             // Replies with passed count, then failed count.
-            val passedCount = exams.count{it.readEnabled()};
+            val passedCount = exams.count{it.readPassed()};
             val failedCount = exams.size - passedCount;
             result.success(arrayListOf(passedCount, failedCount));
         }
@@ -426,14 +424,14 @@ class QuestionManager{
             return;
         }
 
-        // With latestID 12 the cutoff is 7, and the filter keeps levels of 6 and above. That is up
-        // to seven entries when levels are contiguous. The filter applies only once five or more
+        // With latestID 12 the cutoff is 7, and the filter keeps ids of 6 and above. That is up
+        // to seven entries when ids are contiguous. The filter applies only once five or more
         // days exist; below that every day is returned.
         val cutoff = latestID - 5;
 
         var history: List<RealmRecordSummary> = allTrainingDays;
         if(allTrainingDays.size >= 5){
-            history = allTrainingDays.filter {it.readLevel() >= cutoff-1};
+            history = allTrainingDays.filter {it.readId() >= cutoff-1};
         }
         result.success(history.map { this.trainingToMap(it) });
     }
@@ -461,13 +459,13 @@ class QuestionManager{
             result.error("LatestId fetch error", null, null);
             return;
         }
-        // Same window as the training history. With latestID 12, exam levels 6 through 12 are
+        // Same window as the training history. With latestID 12, exam ids 6 through 12 are
         // kept, and only when at least five exams exist.
         val cutoff = latestID - 5;
 
         var history: List<RealmRecord> = allExams;
         if(allExams.size >= 5){
-            history = allExams.filter {it.readLevel() >= cutoff-1};
+            history = allExams.filter {it.readId() >= cutoff-1};
         }
         result.success(history.map { this.examToMap(it) });
     }
@@ -483,23 +481,23 @@ class QuestionManager{
 
 
         // Every stored field is copied, including counters, progress, mark and answer history.
-        newHomeQuestion.updateLevel(moveToID);
-        newHomeQuestion.updateLabel(moveQuestion.readLabel());
-        newHomeQuestion.updateDescription(moveQuestion.readDescription());
-        newHomeQuestion.updateTagline(moveQuestion.readTagline());
-        newHomeQuestion.updateVisible(moveQuestion.readVisible());
-        newHomeQuestion.updateTagsA(moveQuestion.readTagsA());
-        newHomeQuestion.updateTagsB(moveQuestion.readTagsB());
+        newHomeQuestion.updateId(moveToID);
+        newHomeQuestion.updateQuestion(moveQuestion.readQuestion());
+        newHomeQuestion.updateExplanation(moveQuestion.readExplanation());
+        newHomeQuestion.updateMediaPath(moveQuestion.readMediaPath());
+        newHomeQuestion.updateMandatory(moveQuestion.readMandatory());
+        newHomeQuestion.updateAnswers(moveQuestion.readAnswers());
+        newHomeQuestion.updateCorrectAnswers(moveQuestion.readCorrectAnswers());
 
-        newHomeQuestion.updateStartTime(moveQuestion.readStartTime());
-        newHomeQuestion.updateEndTime(moveQuestion.readEndTime());
-        newHomeQuestion.updateTagline(moveQuestion.readTagline());
-        newHomeQuestion.updatePriority(moveQuestion.readPriority());
-        newHomeQuestion.updateRank(moveQuestion.readRank());
-        newHomeQuestion.updateWeight(moveQuestion.readWeight());
-        newHomeQuestion.updateActive(moveQuestion.readActive());
-        newHomeQuestion.updateVisible(moveQuestion.readVisible());
-        newHomeQuestion.updateFlagsList(moveQuestion.readFlagsList());
+        newHomeQuestion.updateAnswered(moveQuestion.readAnswered());
+        newHomeQuestion.updateDisplayed(moveQuestion.readDisplayed());
+        newHomeQuestion.updateMediaPath(moveQuestion.readMediaPath());
+        newHomeQuestion.updateRightAnswers(moveQuestion.readRightAnswers());
+        newHomeQuestion.updateWrongAnswers(moveQuestion.readWrongAnswers());
+        newHomeQuestion.updateProgress(moveQuestion.readProgress());
+        newHomeQuestion.updateMarked(moveQuestion.readMarked());
+        newHomeQuestion.updateMandatory(moveQuestion.readMandatory());
+        newHomeQuestion.updateAnswerHistory(moveQuestion.readAnswerHistory());
 
         // The copy is stored under toId and the source record deleted within the same block.
         db.executeTransaction { realm ->
@@ -520,17 +518,17 @@ class QuestionManager{
                     // ignored as well.
                     ID -> {}
 
-                    QUESTION -> patchQuestion.updateLabel(value as String)
-                    EXPLANATION -> patchQuestion.updateDescription(value as String)
-                    MEDIAPATH -> patchQuestion.updateTagline(value as String)
-                    MANDATORY -> patchQuestion.updateVisible(value as Boolean)
+                    QUESTION -> patchQuestion.updateQuestion(value as String)
+                    EXPLANATION -> patchQuestion.updateExplanation(value as String)
+                    MEDIAPATH -> patchQuestion.updateMediaPath(value as String)
+                    MANDATORY -> patchQuestion.updateMandatory(value as Boolean)
                     // Answer lists are replaced wholesale, not merged. A value of the wrong type
                     // throws ClassCastException.
-                    ANSWERS -> {patchQuestion.readTagsA().clear();
-                        patchQuestion.readTagsA().addAll(value as List<String>)
+                    ANSWERS -> {patchQuestion.readAnswers().clear();
+                        patchQuestion.readAnswers().addAll(value as List<String>)
                     }
-                    CORRECT_ANSWERS -> {patchQuestion.readTagsB().clear();
-                        patchQuestion.readTagsB().addAll(value as List<String>)}
+                    CORRECT_ANSWERS -> {patchQuestion.readCorrectAnswers().clear();
+                        patchQuestion.readCorrectAnswers().addAll(value as List<String>)}
                     "method" -> {}
                     else -> System.out.print("Found unknown question patch attribute!")
                 }
@@ -542,13 +540,13 @@ class QuestionManager{
     fun updateProgressValue(result: MethodChannel.Result, itemID: Int, updatePercentage: Double) {
         val question = this.findQuestion(itemID);
         db.executeTransaction {
-            question.updateWeight(updatePercentage);
+            question.updateProgress(updatePercentage);
             // Derives counters from the percentage and truncates each. 0.5 gives 50 answered, 40
             // right and 10 wrong. 0.33 gives 33, 26 and 6, so right plus wrong can fall short of
             // answered.
-            question.updateStartTime((100*updatePercentage).toInt());
-            question.updatePriority((80*updatePercentage).toInt());
-            question.updateRank((20*updatePercentage).toInt());
+            question.updateAnswered((100*updatePercentage).toInt());
+            question.updateRightAnswers((80*updatePercentage).toInt());
+            question.updateWrongAnswers((20*updatePercentage).toInt());
             db.copyToRealmOrUpdate(question);
         }
         result.success(true);
@@ -571,7 +569,7 @@ class QuestionManager{
     }
 
     fun getUnansweredQuestions(result: MethodChannel.Result) {
-        result.success(toArrayList(getMandatoryQuestions().filter{it.readStartTime() == 0}.map { it.readLevel() }));
+        result.success(toArrayList(getMandatoryQuestions().filter{it.readAnswered() == 0}.map { it.readId() }));
     }
 
     fun getMarkedCounts(result: MethodChannel.Result) {
@@ -596,20 +594,20 @@ class QuestionManager{
             // With lastQuestion true, any stored question can be returned; otherwise only a
             // mandatory one.
             true -> db.where(RealmRecordDetail::class.java).equalTo(ID, id).findFirst()!!
-            false ->this.getMandatoryQuestions().filter { it.readLevel() == id }.first()
+            false ->this.getMandatoryQuestions().filter { it.readId() == id }.first()
         };
 
         result.success(this.questionToMap(question));
     }
 
     fun getQuestionsByIds(result: MethodChannel.Result, intList: List<Int>) {
-        val questions = this.getMandatoryQuestions().filter {intList.contains(it.readLevel())};
+        val questions = this.getMandatoryQuestions().filter {intList.contains(it.readId())};
         result.success(questions.map { this.questionToMap(it) });
     }
 
     fun setMarked(result: MethodChannel.Result, itemID: Int, marked: Boolean) {
         db.executeTransaction {
-            this.findQuestion(itemID).updateActive(marked);
+            this.findQuestion(itemID).updateMarked(marked);
             result.success(true);
         }
     }
@@ -621,8 +619,8 @@ class QuestionManager{
             // Every question is rewritten, so an empty list leaves no question mandatory and every
             // mandatory-only query returns nothing. old_version appears only in the reply.
             for(question in all) {
-                var info = question.readLevel();
-                question.updateVisible(mandatory.contains(info));
+                var info = question.readId();
+                question.updateMandatory(mandatory.contains(info));
                 realm.copyToRealmOrUpdate(question);
             }
             result.success("Set mandatory for license with id " + old_version);
@@ -648,16 +646,16 @@ class QuestionManager{
     }
 
     fun getMarkedIds(): List<Int> {
-        return this.getMandatoryQuestions().filter{it.readActive()}.map { it.readLevel() };
+        return this.getMandatoryQuestions().filter{it.readMarked()}.map { it.readId() };
     }
 
     fun getUnmarkedIds(): List<Int> {
-        return this.getMandatoryQuestions().filter{!it.readActive()}.map { it.readLevel() };
+        return this.getMandatoryQuestions().filter{!it.readMarked()}.map { it.readId() };
     }
 
     fun getUnansweredIds(): List<Int> {
-        // A question counts as unanswered while its answered counter, kept in start time, is zero.
-        return this.getMandatoryQuestions().filter{it.readStartTime() == 0}.map { it.readLevel() };
+        // A question counts as unanswered while its answered counter is zero.
+        return this.getMandatoryQuestions().filter{it.readAnswered() == 0}.map { it.readId() };
     }
 
     fun getExamHistoryEntries(): List<RealmRecord> {
@@ -670,7 +668,7 @@ class QuestionManager{
             }
             val cutoff = latestID - 5;
 
-            return if (allExams.size >= 5) allExams.filter {it.readLevel() >= cutoff-1} else allExams;
+            return if (allExams.size >= 5) allExams.filter {it.readId() >= cutoff-1} else allExams;
         }
     }
 
@@ -684,7 +682,7 @@ class QuestionManager{
             }
             val cutoff = latestID - 5;
 
-            return if (allTrainingDays.size >= 5) allTrainingDays.filter {it.readLevel() >= cutoff-1} else allTrainingDays;
+            return if (allTrainingDays.size >= 5) allTrainingDays.filter {it.readId() >= cutoff-1} else allTrainingDays;
         }
     }
 
@@ -692,48 +690,48 @@ class QuestionManager{
 
         // A null day maps to null.
         return if(train != null) hashMapOf(
-                "id" to train.readLevel(),
-                "date" to train.readLabel(),
-                "totalRight" to train.readStartTime(),
-                "totalWrong" to train.readEndTime(),
-                "rightIDs" to toIntList(train.readPrimaryIds()),
-                "wrongIDs" to toIntList(train.readSecondaryIds()),
+                "id" to train.readId(),
+                "date" to train.readDate(),
+                "totalRight" to train.readTotalRight(),
+                "totalWrong" to train.readTotalWrong(),
+                "rightIDs" to toIntList(train.readRightIDs()),
+                "wrongIDs" to toIntList(train.readWrongIDs()),
         ) else null;
     }
 
     fun examToMap(exam:RealmRecord): HashMap<String, Any> {
 
         return hashMapOf(
-                "id" to exam.readLevel(),
-                "date" to exam.readLabel(),
-                "totalRight" to exam.readStartTime(),
-                "totalWrong" to exam.readEndTime(),
-                "totalUnanswered" to exam.readOrder(),
-                "passed" to exam.readEnabled(),
-                "rightIDs" to toIntList(exam.readPrimaryIds()),
-                "wrongIDs" to toIntList(exam.readSecondaryIds()),
-                "unansweredIDs" to toIntList(exam.readTertiaryIds()),
-                "examID" to exam.readIndex()
+                "id" to exam.readId(),
+                "date" to exam.readDate(),
+                "totalRight" to exam.readTotalRight(),
+                "totalWrong" to exam.readTotalWrong(),
+                "totalUnanswered" to exam.readTotalUnanswered(),
+                "passed" to exam.readPassed(),
+                "rightIDs" to toIntList(exam.readRightIDs()),
+                "wrongIDs" to toIntList(exam.readWrongIDs()),
+                "unansweredIDs" to toIntList(exam.readUnansweredIDs()),
+                "examID" to exam.readExamID()
         )
     }
 
     fun questionToMap(question:RealmRecordDetail): HashMap<String, Any> {
 
         return hashMapOf(
-                ID to question.readLevel(),
-                QUESTION to question.readLabel(),
-                EXPLANATION to question.readDescription(),
-                ANSWERED to question.readStartTime(),
-                DISPLAYED to question.readEndTime(),
-                MEDIAPATH to question.readTagline(),
-                RIGHT_ANSWERS to question.readPriority(),
-                WRONG_ANSWERS to question.readRank(),
-                PROGRESS to question.readWeight(),
-                MARKED to question.readActive(),
-                MANDATORY to question.readVisible(),
-                ANSWERS to question.readTagsA(),
-                CORRECT_ANSWERS to question.readTagsB(),
-                ANSWER_HISTORY to toBoolList(question.readFlagsList())
+                ID to question.readId(),
+                QUESTION to question.readQuestion(),
+                EXPLANATION to question.readExplanation(),
+                ANSWERED to question.readAnswered(),
+                DISPLAYED to question.readDisplayed(),
+                MEDIAPATH to question.readMediaPath(),
+                RIGHT_ANSWERS to question.readRightAnswers(),
+                WRONG_ANSWERS to question.readWrongAnswers(),
+                PROGRESS to question.readProgress(),
+                MARKED to question.readMarked(),
+                MANDATORY to question.readMandatory(),
+                ANSWERS to question.readAnswers(),
+                CORRECT_ANSWERS to question.readCorrectAnswers(),
+                ANSWER_HISTORY to toBoolList(question.readAnswerHistory())
         )
     }
 
