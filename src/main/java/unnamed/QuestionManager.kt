@@ -197,20 +197,20 @@ class QuestionManager{
         // and answered. Zero right gives 0.01 (red), one or two give 0.5 (yellow), three or more
         // give 0.75 (green). For example, displayed 4, answered 3, right 2 gives 0.5. A negative
         // right count leaves the stored progress unchanged.
-        val newProgess = if (displayed <= 0 || answers <= 0) 0.0
+        val newProgress = if (displayed <= 0 || answers <= 0) 0.0
               else if (correct == 0) 0.01
               else if (1 <= correct && correct < 3) 0.5
               else if (correct >= 3) 0.75
               else return;
 
-        if (existingProgress != newProgess) {
+        if (existingProgress != newProgress) {
             db.executeTransaction {
-                question.updateProgress(newProgess);
+                question.updateProgress(newProgress);
             };
         }
     }
 
-    fun addTrainingDays(result: MethodChannel.Result, always: Int, never: Int) {
+    fun addTrainingDays(result: MethodChannel.Result, greenListLength: Int, redListLength: Int) {
         // Runs i from 4 down to 0, so the oldest day is stored first and gets the lowest id.
         // The id is read again on every pass, after the previous summary was stored.
         for(i in (0..4).toList().reversed()) {
@@ -220,10 +220,10 @@ class QuestionManager{
                 summary.updateId(id+1);
                 val date = this.createDateFormatter().format(this.subtractDays(Date(), i));
                 summary.updateDate(date);
-                // Random.nextInt needs a positive bound, so always and never must each be at least
-                // 2. With always 10 the value falls in 5..9.
-                summary.updateTotalRight(Random().nextInt(always/2)+always/2);
-                summary.updateTotalWrong(Random().nextInt(never/2)+never/2);
+                // Random.nextInt needs a positive bound, so greenListLength and redListLength must
+                // each be at least 2. With greenListLength 10 the value falls in 5..9.
+                summary.updateTotalRight(Random().nextInt(greenListLength/2)+greenListLength/2);
+                summary.updateTotalWrong(Random().nextInt(redListLength/2)+redListLength/2);
 
                 db.copyToRealm(summary);
             }
@@ -234,15 +234,15 @@ class QuestionManager{
 
     private fun applyQuestionDefaults() {
         // Resets every stored question, not only the mandatory ones.
-        val betterQuestions = db.where(RealmRecordDetail::class.java).findAll() ?: return;
+        val questions = db.where(RealmRecordDetail::class.java).findAll() ?: return;
         db.executeTransaction {
-            betterQuestions.setInt(ANSWERED, 0);
-            betterQuestions.setInt(DISPLAYED, 0);
-            betterQuestions.setInt(RIGHT_ANSWERS, 0);
-            betterQuestions.setInt(WRONG_ANSWERS, 0);
-            betterQuestions.setDouble(PROGRESS, 0.0);
-            betterQuestions.setBoolean(MARKED, false);
-            betterQuestions.setList(ANSWER_HISTORY, RealmList<Boolean>());
+            questions.setInt(ANSWERED, 0);
+            questions.setInt(DISPLAYED, 0);
+            questions.setInt(RIGHT_ANSWERS, 0);
+            questions.setInt(WRONG_ANSWERS, 0);
+            questions.setDouble(PROGRESS, 0.0);
+            questions.setBoolean(MARKED, false);
+            questions.setList(ANSWER_HISTORY, RealmList<Boolean>());
         };
     }
 
@@ -273,18 +273,18 @@ class QuestionManager{
     }
 
     fun getExamTotals(result: MethodChannel.Result) {
-        val duration = db.where(RealmRecord::class.java).findAll();
-            if (duration==null || duration.size==0){
+        val exams = db.where(RealmRecord::class.java).findAll();
+            if (exams==null || exams.size==0){
             result.error("DB Error", null, null);
             return;
         }
         // Replies with right, wrong and unanswered totals across all exams, in that order. No
         // exams produces an error instead.
-        val startTimes = duration.map{it.readTotalRight()}.sum();
-        val endTimes = duration.map {it.readTotalWrong()}.sum();
-        val order = duration.map {it.readTotalUnanswered()}.sum();
+        val totalRight = exams.map{it.readTotalRight()}.sum();
+        val totalWrong = exams.map {it.readTotalWrong()}.sum();
+        val totalUnanswered = exams.map {it.readTotalUnanswered()}.sum();
 
-        result.success(arrayListOf(startTimes, endTimes, order));
+        result.success(arrayListOf(totalRight, totalWrong, totalUnanswered));
     }
 
     fun saveExamResult(
@@ -324,13 +324,13 @@ class QuestionManager{
         result.success(toArrayList(getMandatoryQuestions().filter{it.readProgress() < greenThreshold}.map { it.readId() }));
     }
 
-    fun getChartData(result: MethodChannel.Result, chartType:String) {
-        val points = when(chartType) {
+    fun getChartLabels(result: MethodChannel.Result, chartType:String) {
+        val labels = when(chartType) {
             "ChartType.trainingAnsweredRightAndWrongHistory" -> arrayListOf(this.getTrainingHistoryEntries().map { it.readDate() });
             "ChartType.examAnsweredRightAndWrongHistory" -> arrayListOf(this.getExamHistoryEntries().map{ it.readDate() });
             else -> ArrayList<Any>();
         };
-        result.success(points);
+        result.success(labels);
     }
 
     fun addQuestion(result: MethodChannel.Result, question:HashMap<String,Any>) {
@@ -438,12 +438,12 @@ class QuestionManager{
 
 
     fun getLatestExam(result: MethodChannel.Result) {
-        val examsAmount = db.where(RealmRecord::class.java)?.max("id")?.toInt();
+        val latestID = db.where(RealmRecord::class.java)?.max("id")?.toInt();
         // Sends null when no exam exists.
-        if(examsAmount == null){
+        if(latestID == null){
             result.success(null);
         }else{
-            val latest = db.where(RealmRecord::class.java).equalTo("id", examsAmount).findFirst();
+            val latest = db.where(RealmRecord::class.java).equalTo("id", latestID).findFirst();
             result.success(this.examToMap(latest!!));
         }
     }
@@ -552,7 +552,7 @@ class QuestionManager{
         result.success(true);
     }
 
-    fun initialize(result: MethodChannel.Result) {
+    fun resetAllProgress(result: MethodChannel.Result) {
         // Wipes all exam and training history, then resets the counters, progress, mark and answer
         // history of every question. Question text and answers are kept.
         this.clearHistory();
@@ -579,9 +579,9 @@ class QuestionManager{
 
     fun getProgressCounts(result: MethodChannel.Result) {
         // Counts are returned in the fixed order green, yellow, red, undefined.
-        val ids = listOf("LearningProgress.green", "LearningProgress.yellow", "LearningProgress.red", "LearningProgress.undefined");
-        val questionIds = ids.map { var ids = this.getQuestionIdsByProgress(it); ids.size};
-        result.success(questionIds);
+        val progresses = listOf("LearningProgress.green", "LearningProgress.yellow", "LearningProgress.red", "LearningProgress.undefined");
+        val counts = progresses.map { this.getQuestionIdsByProgress(it).size };
+        result.success(counts);
     }
 
     fun getQuestionsByProgress(result: MethodChannel.Result, progress: String) {
@@ -589,9 +589,9 @@ class QuestionManager{
         result.success(toArrayList(ids));
     }
 
-    fun getQuestion(result: MethodChannel.Result, id: Int, lastQuestion: Boolean) {
-        val question = when(lastQuestion){
-            // With lastQuestion true, any stored question can be returned; otherwise only a
+    fun getQuestion(result: MethodChannel.Result, id: Int, skipMandatoryFilter: Boolean) {
+        val question = when(skipMandatoryFilter){
+            // With skipMandatoryFilter true, any stored question can be returned; otherwise only a
             // mandatory one.
             true -> db.where(RealmRecordDetail::class.java).equalTo(ID, id).findFirst()!!
             false ->this.getMandatoryQuestions().filter { it.readId() == id }.first()
@@ -600,8 +600,8 @@ class QuestionManager{
         result.success(this.questionToMap(question));
     }
 
-    fun getQuestionsByIds(result: MethodChannel.Result, intList: List<Int>) {
-        val questions = this.getMandatoryQuestions().filter {intList.contains(it.readId())};
+    fun getQuestionsByIds(result: MethodChannel.Result, questionIds: List<Int>) {
+        val questions = this.getMandatoryQuestions().filter {questionIds.contains(it.readId())};
         result.success(questions.map { this.questionToMap(it) });
     }
 
@@ -612,18 +612,17 @@ class QuestionManager{
         }
     }
 
-    fun setMandatory(result: MethodChannel.Result, old_version: Int, mandatory: List<Int>) {
+    fun setMandatory(result: MethodChannel.Result, licenseId: Int, mandatory: List<Int>) {
         db.executeTransaction { realm ->
 
             val all = db.where(RealmRecordDetail::class.java).findAll();
             // Every question is rewritten, so an empty list leaves no question mandatory and every
-            // mandatory-only query returns nothing. old_version appears only in the reply.
+            // mandatory-only query returns nothing. licenseId appears only in the reply.
             for(question in all) {
-                var info = question.readId();
-                question.updateMandatory(mandatory.contains(info));
+                question.updateMandatory(mandatory.contains(question.readId()));
                 realm.copyToRealmOrUpdate(question);
             }
-            result.success("Set mandatory for license with id " + old_version);
+            result.success("Set mandatory for license with id " + licenseId);
         }
     }
 

@@ -39,8 +39,7 @@ class MainActivity: FlutterActivity() {
                     questionManager.sendEnabledState(result)
                 }
                 "resetAllProgress" -> {
-                    // The Dart method "resetAllProgress" is handled by `initialize`.
-                    questionManager.initialize(result)
+                    questionManager.resetAllProgress(result)
                 }
                 "getQuestionWithId" -> {
                     // StandardMessageCodec sends a Dart int that fits in 32 bits as Integer and a
@@ -96,7 +95,7 @@ class MainActivity: FlutterActivity() {
                 }
                 "getBarChartXAxisLabelsForChartType" -> {
                     val chartType = args["chartType"] as String
-                    questionManager.getChartData(result, chartType)
+                    questionManager.getChartLabels(result, chartType)
                 }
                 "enoughDataToDisplayForStatisticsType" -> {
                     val statisticsType = args["statisticsType"] as String
