@@ -189,7 +189,7 @@ class QuestionManager{
     fun updateProgress(questionID: Int) {
         val question = this.findQuestion(questionID);
 
-        val answers = question.readAnswered();
+        val answered = question.readAnswered();
         val correct = question.readRightAnswers();
         val displayed = question.readDisplayed();
         val existingProgress = question.readProgress();
@@ -197,10 +197,10 @@ class QuestionManager{
         // and answered. Zero right gives 0.01 (red), one or two give 0.5 (yellow), three or more
         // give 0.75 (green). For example, displayed 4, answered 3, right 2 gives 0.5. A negative
         // right count leaves the stored progress unchanged.
-        val newProgress = if (displayed <= 0 || answers <= 0) 0.0
+        val newProgress = if (displayed <= 0 || answered <= 0) zeroProgress
               else if (correct == 0) 0.01
               else if (1 <= correct && correct < 3) 0.5
-              else if (correct >= 3) 0.75
+              else if (correct >= 3) greenThreshold
               else return;
 
         if (existingProgress != newProgress) {
@@ -240,7 +240,7 @@ class QuestionManager{
             questions.setInt(DISPLAYED, 0);
             questions.setInt(RIGHT_ANSWERS, 0);
             questions.setInt(WRONG_ANSWERS, 0);
-            questions.setDouble(PROGRESS, 0.0);
+            questions.setDouble(PROGRESS, zeroProgress);
             questions.setBoolean(MARKED, false);
             questions.setList(ANSWER_HISTORY, RealmList<Boolean>());
         };
